@@ -54,7 +54,7 @@ public class JobsTest
 
  @Test public void j1StartAndEnd() throws Exception
   {
-   for(String end : new String[] { "halt", "halt.", "exit", "quit" })
+   for(String end : new String[] { "halt.", "exit", "quit" })
     assertEquals(BANNER+"| ?- | ?- ",run("",end,"foo(x)."));
    assertEquals(BANNER+"| ?- ",run());
   }

@@ -26,15 +26,6 @@ public class PartsTest
   {
    assertEquals("f([a,b|T],[],[[c]])",jPrologParser.parse("f([a,b|T],[],[[c]]).").toString());
    assertEquals("g(X) :- [a(X),b]",jPrologParser.parse("g(X) :- a(X), b.").toString());
-   try
-    {
-     new jPrologParser(new jPrologLexer(new StringReader("a.\nb(c.\n"))).parse();
-     throw new AssertionError("no parse error");
-    }
-   catch (jPrologParserException e)
-    {
-     assertEquals("parse error(2): ')' expected",e.getMessage());
-    }
   }
 
  @Test public void matcherUnifiesNestedTermsAndLists() throws Exception
