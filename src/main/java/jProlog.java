@@ -31,9 +31,14 @@ public class jProlog
    if(n.getName().equals(":-"))
     key=n.getHead().getName() + "/" + n.getHead().getArity();
    n.setFunction(r);
-   // put replaces whatever list was stored under this key, so the key is left with just this one
-   // rule.
-   database.put(key,new jPrologList(n,null));
+   // The rule goes after the clauses already under this key, so they are tried in assert order.
+   database.put(key,append((jPrologList)database.get(key),n));
+  }
+
+ private static jPrologList append(jPrologList l, jPrologNode n)
+  {
+   if(l==null) return new jPrologList(n,null);
+   return new jPrologList(l.getData(),append(l.getNext(),n));
   }
 
  public static void executeQuery(jPrologNode goals) throws IOException, jPrologException
@@ -66,7 +71,7 @@ public class jProlog
      sout.setCharAt(sout.length()-1,'?');
      System.out.print(sout.toString());
      String s=r.readLine();
-     if( !(s.startsWith(";")) )
+     if( s==null || !(s.startsWith(";")) )
       res=false;
     }
    if(res)

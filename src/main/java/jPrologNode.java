@@ -94,7 +94,7 @@ public class jPrologNode
    //create vector of list
    Vector v=new Vector();
    jPrologNode t=this;
-   for(;t.getName().equals(".") || !t.getName().equals("[]");t=t.getHead().getNext())
+   for(;t.getName().equals(".");t=t.getHead().getNext())
     v.addElement(t.getHead().cloneNoNext());
    if(!t.getName().equals("[]"))
     v.addElement(t);

@@ -124,7 +124,7 @@ public class jPrologParser
      node.setHead(head);
     }
    //match , and convert to a list of relations
-   else if(match(","))
+   else if(node!=null && match(","))
     node.setNext(term());
    //statements may end in .
    match(".");

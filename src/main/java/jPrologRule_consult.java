@@ -30,13 +30,11 @@ public class jPrologRule_consult
 		jPrologNode datnam = (jPrologNode)unifier.get("File");
         unifier.remove("File");
         String sFile = datnam.getName();
-        try
+        try (InputStreamReader isr = new java.io.FileReader(sFile))
         {
-            InputStreamReader isr = new java.io.FileReader(sFile);
             jPrologLexer lxr = new jPrologLexer(isr);
             jPrologParser par = new jPrologParser(lxr);
             Vector lst = par.parse();
-            isr.close();
             Enumeration eclaus = lst.elements();
             while(eclaus.hasMoreElements())
             {

@@ -26,6 +26,7 @@ public class PartsTest
   {
    assertEquals("f([a,b|T],[],[[c]])",jPrologParser.parse("f([a,b|T],[],[[c]]).").toString());
    assertEquals("g(X) :- [a(X),b]",jPrologParser.parse("g(X) :- a(X), b.").toString());
+   assertEquals("[a, T]",jPrologParser.parse("[a|T].").toList().toString());
   }
 
  @Test public void matcherUnifiesNestedTermsAndLists() throws Exception
@@ -73,7 +74,7 @@ public class PartsTest
 
  @Test public void assertedBuiltinRunsAndCanReject() throws Exception
   {
-   jProlog.assertRule(new jPrologRuleInterface()
+   jPrologRuleInterface ping=new jPrologRuleInterface()
     {
      public jPrologNode getMatcher() throws jPrologException
       {
@@ -85,8 +86,11 @@ public class PartsTest
        calls++;
        return ((jPrologNode)variables.remove("X")).getName().equals("ok");
       }
-    });
+    };
+   // Asserted twice: both clauses stay, so ping(no) is tried, and rejected, by each.
+   jProlog.assertRule(ping);
+   jProlog.assertRule(ping);
    assertEquals(JobsTest.BANNER+"| ?- yes\n| ?- no\n| ?- ",JobsTest.run("ping(ok).","ping(no)."));
-   assertEquals(2,calls);
+   assertEquals(3,calls);
   }
 }
