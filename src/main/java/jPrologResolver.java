@@ -218,10 +218,10 @@ public class jPrologResolver
    if(n==null) n=lastvar;
 
    //create a new node
-   jPrologNode btphn=new jPrologNode(n.getName());
-   btphn.setHead(constructVariable(n.getHead()));
-   btphn.setNext(constructVariable(orig.getNext()));
-   return btphn;
+   jPrologNode copy=new jPrologNode(n.getName());
+   copy.setHead(constructVariable(n.getHead()));
+   copy.setNext(constructVariable(orig.getNext()));
+   return copy;
   }
 
  public jPrologNode constructVariable(jPrologNode n)
