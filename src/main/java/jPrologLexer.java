@@ -56,7 +56,7 @@ public class jPrologLexer
   {
    currentToken.setLength(0); // clear buffer
    // Once EOF has been seen, every later call returns the empty string without reading.
-   if(currentType==-1) 
+   if(currentType==EOF) 
    {
      return currentToken.toString();
    }
