@@ -43,7 +43,6 @@ public class jProlog
 
  public static void executeQuery(jPrologNode goals) throws IOException, jPrologException
   {
-   Hashtable variables=new Hashtable();
    boolean res=true;
    jPrologResolver resolver=new jPrologResolver(goals,database);
    // res becomes false after "yes" or when the reply doesn't start with ";". "no" prints only when
